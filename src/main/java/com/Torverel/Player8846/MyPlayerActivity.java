@@ -229,12 +229,12 @@ public class MyPlayerActivity extends AppCompatActivity {
         });
         // Starts in the reduced layout, to match ishafScreen being true.
         FullBactToScreen();
-        if (isRecordedAudio)
-        {
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-
+                    // Collects once a video: a later info event of the same video adds nothing.
+                    if (isRecordedAudio)
+                    {
                     // collect the track languages; only the first undefined one is listed as "Default"
                     MediaPlayer.TrackInfo[] trackInfos=mediaPlayer.getTrackInfo();
                     Boolean isDefault= true;
@@ -263,10 +263,10 @@ public class MyPlayerActivity extends AppCompatActivity {
                         }
                     }
                     isRecordedAudio = false;
+                    }
                     return true;
                 }
             });
-        }
     }
     public void FunPlayOrPause() {
         if (videoView.isPlaying()) {
@@ -424,14 +424,12 @@ public class MyPlayerActivity extends AppCompatActivity {
 
         public void FunFullScreen()
         {
-            // Width and height are swapped here, so the view gets the screen's long side as its
-            // width while the requested orientation is portrait.
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) { // video player portrait full-screen
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
-                params.height = dm.widthPixels;
-                params.width = dm.heightPixels;
+                params.width = dm.widthPixels;
+                params.height = dm.heightPixels;
                 params.leftMargin = 0;
                 videoView.setLayoutParams(params);
             } else { // video player landscape full-screen
