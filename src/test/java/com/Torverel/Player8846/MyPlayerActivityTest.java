@@ -150,7 +150,6 @@ public class MyPlayerActivityTest {
     @Test
     public void fullScreenFillsTheScreenInEitherOrientationAndGoesBack() {
         DisplayMetrics dm = new DisplayMetrics();
-        player.getWindowManager().getDefaultDisplay().getMetrics(dm);
         for (int orientation : new int[]{ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE}) {
             player.setRequestedOrientation(orientation);
             player.getWindowManager().getDefaultDisplay().getMetrics(dm);
