@@ -36,8 +36,10 @@ public class MyPlayerActivity extends AppCompatActivity {
     LinearLayout Hidden, LinearLayoutLock,LineraLayoutWLock;
     TextView Start,End;
     Boolean isplay;
+    Thread poller;
     int positions;
     Boolean isRecordedAudio;
+    MediaPlayer.OnInfoListener collectTracks;
     /**
      * Static, so it is shared by every instance of this activity; onCreate replaces it, and
      * next/previous clear it so that it only holds the current video's tracks.
@@ -229,7 +231,7 @@ public class MyPlayerActivity extends AppCompatActivity {
         });
         // Starts in the reduced layout, to match ishafScreen being true.
         FullBactToScreen();
-            videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            collectTracks = new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                     // Collects once a video: a later info event of the same video adds nothing.
@@ -266,7 +268,8 @@ public class MyPlayerActivity extends AppCompatActivity {
                     }
                     return true;
                 }
-            });
+            };
+            videoView.setOnInfoListener(collectTracks);
     }
     public void FunPlayOrPause() {
         if (videoView.isPlaying()) {
@@ -378,12 +381,12 @@ public class MyPlayerActivity extends AppCompatActivity {
                         time = String.format("%d:%02d:%02d", h,m,s);
                         End.setText(time);
                     }
-                    // Polls every 100 ms until isplay turns false; each update goes through
-                    // Start.post so that it runs on the UI thread.
-                    new Thread(new Runnable() {
+                    // Polls every 100 ms until isplay turns false or a later prepare starts its
+                    // own loop; each update goes through Start.post so that it runs on the UI thread.
+                    poller = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (isplay)
+                            while (isplay && poller == Thread.currentThread())
                             {
                                 Start.post(new Runnable() {
                                     @Override
@@ -417,7 +420,8 @@ public class MyPlayerActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                    }).start();
+                    });
+                    poller.start();
                 }
             });
     }
@@ -493,11 +497,13 @@ public class MyPlayerActivity extends AppCompatActivity {
 
                 alertDialog.dismiss();
                 videoView.start();
-                // This replaces the track-collecting listener set in onCreate. The chosen track is
-                // applied on the next info event, not immediately.
+                // This replaces the listener set in onCreate but hands each event on to it, so a
+                // later video's tracks are still collected. The chosen track is applied on the next
+                // info event, not immediately.
                 videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                        collectTracks.onInfo(mediaPlayer, i, i1);
                         MediaPlayer.TrackInfo[] trackInfos=mediaPlayer.getTrackInfo();
                         for (int p=0;p<trackInfos.length;p++)
                         {

@@ -40,11 +40,11 @@ public class MyPlayerActivityTest {
 
     /** Answers the player's questions as a decoder with these tracks would, and records selectTrack. */
     static class Decoder extends MediaPlayer {
-        int duration, position, selected = -1;
+        int duration, position, reads, selected = -1;
         MediaPlayer.TrackInfo[] tracks = new MediaPlayer.TrackInfo[0];
 
         @Override public int getDuration() { return duration; }
-        @Override public int getCurrentPosition() { return position; }
+        @Override public int getCurrentPosition() { reads++; return position; }
         @Override public MediaPlayer.TrackInfo[] getTrackInfo() { return tracks; }
         @Override public void selectTrack(int index) { selected = index; }
     }
@@ -176,10 +176,11 @@ public class MyPlayerActivityTest {
     @Test
     public void seekBarFollowsPlaybackAndOnlyADragSeeks() throws Exception {
         SeekBar seekBar = player.findViewById(R.id.progressBar);
-        Decoder decoder = new Decoder();
-        decoder.duration = 3725000;
-        video.getOnPreparedListener().onPrepared(decoder);
+        Decoder first = new Decoder();
+        first.duration = 3725000;
+        video.getOnPreparedListener().onPrepared(first);
         assertEquals("1:02:05", text(R.id.end));
+        Decoder decoder = new Decoder();
         decoder.duration = 754000;
         decoder.position = 65000;
         video.getOnPreparedListener().onPrepared(decoder);
@@ -189,6 +190,10 @@ public class MyPlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("01:05", text(R.id.start));
         assertEquals(65000, seekBar.getProgress());
+        first.reads = 0;
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, first.reads);
 
         seekBar.setProgress(1000);
         assertEquals(0, videoView.getCurrentPosition());
@@ -245,6 +250,11 @@ public class MyPlayerActivityTest {
         MediaPlayer.OnInfoListener select = ReflectionHelpers.getField(videoView, "mOnInfoListener");
         select.onInfo(decoder, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         assertEquals(4, decoder.selected);
+
+        click(R.id.next);
+        select.onInfo(decoder, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        click(R.id.audio);
+        assertEquals(4, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview12)).getCount());
     }
 
     @Test
