@@ -469,8 +469,8 @@ public class MyPlayerActivity extends AppCompatActivity {
     public void FunAudioTrack()
     {
         final AlertDialog.Builder builder= new AlertDialog.Builder(this);
-        LayoutInflater myAuto = getLayoutInflater();
-        View layout =myAuto.inflate(R.layout.track_select, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View layout =inflater.inflate(R.layout.track_select, null);
 
         ListView listView=layout.findViewById(R.id.listview12);
         ArrayAdapter arrayAdapter= new ArrayAdapter(MyPlayerActivity.this, android.R.layout.simple_list_item_1,trackRecord);
