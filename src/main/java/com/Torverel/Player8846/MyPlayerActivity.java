@@ -38,7 +38,7 @@ public class MyPlayerActivity extends AppCompatActivity {
     Boolean isplay;
     Thread poller;
     int positions;
-    Boolean isRecordedAudio;
+    Boolean isRecordingTracks;
     MediaPlayer.OnInfoListener collectTracks;
     /**
      * Static, so it is shared by every instance of this activity; onCreate replaces it, and
@@ -53,7 +53,7 @@ public class MyPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_player);
         isLock = false;
         ishafScreen = true;
-        isRecordedAudio=true;
+        isRecordingTracks=true;
         isplay = true;
         videoView = findViewById(R.id.videoView);
         trackRecord=new ArrayList<>();
@@ -235,7 +235,7 @@ public class MyPlayerActivity extends AppCompatActivity {
                 @Override
                 public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                     // Collects once a video: a later info event of the same video adds nothing.
-                    if (isRecordedAudio)
+                    if (isRecordingTracks)
                     {
                     // collect the track languages; only the first undefined one is listed as "Default"
                     MediaPlayer.TrackInfo[] trackInfos=mediaPlayer.getTrackInfo();
@@ -264,7 +264,7 @@ public class MyPlayerActivity extends AppCompatActivity {
                             trackRecord.add(lan);
                         }
                     }
-                    isRecordedAudio = false;
+                    isRecordingTracks = false;
                     }
                     return true;
                 }
@@ -291,7 +291,7 @@ public class MyPlayerActivity extends AppCompatActivity {
     {
         if (positions != MainActivity.vedio.size() - 1) {
             positions++;
-            isRecordedAudio = true;
+            isRecordingTracks = true;
             // Cleared so that the new video's track list is rebuilt from scratch rather than
             // appended to the old one.
             trackRecord.clear();
@@ -303,7 +303,7 @@ public class MyPlayerActivity extends AppCompatActivity {
 
         } else {
             positions =0;
-            isRecordedAudio = true;
+            isRecordingTracks = true;
             trackRecord.clear();
             videoView.stopPlayback();
             videoView.setVideoPath(MainActivity.vedio.get(positions).getPath());
@@ -321,7 +321,7 @@ public class MyPlayerActivity extends AppCompatActivity {
     {
         if (positions != 0) {
             positions--;
-            isRecordedAudio = true;
+            isRecordingTracks = true;
             trackRecord.clear();
             videoView.stopPlayback();
 
@@ -331,7 +331,7 @@ public class MyPlayerActivity extends AppCompatActivity {
 
         } else {
             positions =MainActivity.vedio.size()-1;
-            isRecordedAudio = true;
+            isRecordingTracks = true;
             trackRecord.clear();
             videoView.stopPlayback();
             videoView.setVideoPath(MainActivity.vedio.get(positions).getPath());
