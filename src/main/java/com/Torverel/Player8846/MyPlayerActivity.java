@@ -366,10 +366,10 @@ public class MyPlayerActivity extends AppCompatActivity {
                     progressBar.setMax(mediaPlayer.getDuration());
                     // For example, 3725000 ms gives 3725 s, so h=1, m=2, s=5 and the text is
                     // "1:02:05"; 754000 ms gives "12:34".
-                    int hh= mediaPlayer.getDuration()/1000;
-                    int h= hh / 3600;
-                    int m=(hh / 60) - (h*60);
-                    int s=(hh - (h * 3600) - (m*60));
+                    int totalSeconds= mediaPlayer.getDuration()/1000;
+                    int h= totalSeconds / 3600;
+                    int m=(totalSeconds / 60) - (h*60);
+                    int s=(totalSeconds - (h * 3600) - (m*60));
                     String time=null;
                     if (h <=0)
                     {
@@ -392,10 +392,10 @@ public class MyPlayerActivity extends AppCompatActivity {
                                     @Override
                                     public void run() {
                                         try {
-                                            int hh= mediaPlayer.getCurrentPosition()/1000;
-                                            int h= hh / 3600;
-                                            int m=(hh / 60) - (h*60);
-                                            int s=(hh - (h * 3600) - (m*60));
+                                            int totalSeconds= mediaPlayer.getCurrentPosition()/1000;
+                                            int h= totalSeconds / 3600;
+                                            int m=(totalSeconds / 60) - (h*60);
+                                            int s=(totalSeconds - (h * 3600) - (m*60));
                                             String time=null;
                                             if (h <=0)
                                             {
