@@ -370,16 +370,13 @@ public class MyPlayerActivity extends AppCompatActivity {
                     int h= totalSeconds / 3600;
                     int m=(totalSeconds / 60) - (h*60);
                     int s=(totalSeconds - (h * 3600) - (m*60));
-                    String time=null;
                     if (h <=0)
                     {
-                        time=String.format("%02d:%02d",m,s);
-                        End.setText(time);
+                        End.setText(String.format("%02d:%02d",m,s));
                     }
                     else if (h >0)
                     {
-                        time = String.format("%d:%02d:%02d", h,m,s);
-                        End.setText(time);
+                        End.setText(String.format("%d:%02d:%02d", h,m,s));
                     }
                     // Polls every 100 ms until isplay turns false or a later prepare starts its
                     // own loop; each update goes through Start.post so that it runs on the UI thread.
@@ -396,16 +393,13 @@ public class MyPlayerActivity extends AppCompatActivity {
                                             int h= totalSeconds / 3600;
                                             int m=(totalSeconds / 60) - (h*60);
                                             int s=(totalSeconds - (h * 3600) - (m*60));
-                                            String time=null;
                                             if (h <=0)
                                             {
-                                                time=String.format("%02d:%02d",m,s);
-                                                Start.setText(time);
+                                                Start.setText(String.format("%02d:%02d",m,s));
                                             }
                                             else if (h >0)
                                             {
-                                                time = String.format("%d:%02d:%02d", h,m,s);
-                                                Start.setText(time);
+                                                Start.setText(String.format("%d:%02d:%02d", h,m,s));
                                             }
                                             // Any exception from the player is swallowed here, so
                                             // a single failed read does not stop the loop.
